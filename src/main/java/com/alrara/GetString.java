@@ -39,6 +39,7 @@ public class GetString {
 					catch (Exception e) {
 					e.printStackTrace();
 					answer = false;
+					Complete = false;
 						}
 				}
 			});
