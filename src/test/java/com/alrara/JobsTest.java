@@ -148,7 +148,7 @@ public class JobsTest extends GameTestSupport {
 		MainActivity start = open(MainActivity.class);
 		locate(start, 31.25, 32.5);
 		assertEquals(31.25, start.lat, 0);
-		assertTrue(call("allplayers.php?lat=0&lng=0").contains("/Max/MoveTeam/31.25/32.5"));
+		assertEquals(32.5, marker(googleMap(map("MoveTeam", "Mel", 30, 30)), "Max").getPosition().longitude, 0);
 		shadowOf(start.locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(start.locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		assertEquals(text(R.string.location_progress), toast());
@@ -161,14 +161,14 @@ public class JobsTest extends GameTestSupport {
 		Registry registry = open(Registry.class);
 		Spinner teams = (Spinner) registry.findViewById(R.id.spinner);
 		assertEquals("", teams.getItemAtPosition(0));
-		assertTrue(teams.getCount() > 1);
+		assertEquals("RegOld (1 players)", teams.getItemAtPosition(1));
 		((EditText) registry.findViewById(R.id.player)).setText("Rita");
 		((EditText) registry.findViewById(R.id.team)).setText("RegNew");
 		registry.findViewById(R.id.OK).performClick();
 		assertEquals(text(R.string.player_created), toast());
 		assertTrue(registry.isFinishing());
 		assertEquals(MainActivity.class.getName(), started(registry).getComponent().getClassName());
-		assertEquals("Rita/RegNew", call("user_exist.php?id=regDev"));
+		assertEquals("Team : RegNew", ((TextView) open(MainActivity.class).findViewById(R.id.pub2)).getText().toString());
 	}
 
 	@Test
