@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.alrara.server.GameServer;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -71,6 +76,28 @@ public abstract class GameTestSupport {
 
 	static void click(Dialog dialog, int button) {
 		dialog.findViewById(button).performClick();
+		idle();
+	}
+
+	static GoogleMap googleMap(MapActivity activity) {
+		return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
+	static Marker marker(GoogleMap map, String title) {
+		Marker found = null;
+		for (Marker m : map.markers) if (m.getTitle().equals(title)) found = m;
+		return found;
+	}
+
+	static void tap(GoogleMap map, String title) {
+		map.onMarkerClickListener.onMarkerClick(marker(map, title));
+	}
+
+	static void locate(MainActivity start, double lat, double lng) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		shadowOf(start.locationManager).simulateLocation(fix);
 		idle();
 	}
 

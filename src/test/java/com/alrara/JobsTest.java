@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Vibrator;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -30,32 +28,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** One test for each job of the app, from the screen the player sees to the server's answer. */
 public class JobsTest extends GameTestSupport {
 
-	static GoogleMap googleMap(MapActivity activity) {
-		return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-	}
-
-	static Marker marker(GoogleMap map, String title) {
-		Marker found = null;
-		for (Marker m : map.markers) if (m.getTitle().equals(title)) found = m;
-		return found;
-	}
-
-	static void tap(GoogleMap map, String title) {
-		map.onMarkerClickListener.onMarkerClick(marker(map, title));
-	}
-
 	static void assertOpensMessage(Intent intent, String to, String from) {
 		assertEquals(message.class.getName(), intent.getComponent().getClassName());
 		assertEquals(to, intent.getStringExtra("Player"));
 		assertEquals(from, intent.getStringExtra("My_Player"));
-	}
-
-	static void locate(MainActivity start, double lat, double lng) {
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		shadowOf(start.locationManager).simulateLocation(fix);
-		idle();
 	}
 
 	@Test

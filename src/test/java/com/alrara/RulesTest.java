@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -86,7 +85,7 @@ public class RulesTest extends GameTestSupport {
 		assertEquals(text(R.string.No_gps), toast());
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(start).getAction());
 
-		JobsTest.locate(start, 25, 25);
+		locate(start, 25, 25);
 		menu(start, R.id.bt_play);
 		assertEquals(Registry.class.getName(), started(start).getComponent().getClassName());
 	}
@@ -155,22 +154,22 @@ public class RulesTest extends GameTestSupport {
 		player("loseDev4", "Lex", "LoseRed", 90.5, 91);
 		player("loseDev5", "Liz", "LoseRed", 90.6, 91.1);
 		MapActivity activity = map("LoseBlue", "Lea", 90, 90);
-		GoogleMap map = JobsTest.googleMap(activity);
-		JobsTest.tap(map, "Lex");
+		GoogleMap map = googleMap(activity);
+		tap(map, "Lex");
 		click(ShadowDialog.getLatestDialog(), R.id.bt_attack2);
 		assertEquals(text(R.string.player1), toast());
-		JobsTest.tap(map, "Liz");
+		tap(map, "Liz");
 		assertEquals(text(R.string.no_team), toast());
-		JobsTest.tap(map, "Lea");
+		tap(map, "Lea");
 		assertEquals(text(R.string.not_you), toast());
-		JobsTest.tap(map, "Leo");
+		tap(map, "Leo");
 		assertEquals(text(R.string.player2), toast());
-		JobsTest.tap(map, "Leo");
+		tap(map, "Leo");
 		assertEquals(text(R.string.not_same), toast());
-		JobsTest.tap(map, "Lou");
+		tap(map, "Lou");
 		assertEquals(text(R.string.you_loose), toast());
 		assertEquals(Color.RED, map.polylines.get(0).getColor());
-		assertTrue(JobsTest.marker(map, "Lex").isVisible());
+		assertTrue(marker(map, "Lex").isVisible());
 		assertEquals("Lex/LoseRed", call("user_exist.php?id=loseDev4"));
 	}
 }
