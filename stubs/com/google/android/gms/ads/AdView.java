@@ -23,4 +23,10 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 		// No ad service here: nothing is loaded.
 	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// Nothing is shown, so no room is taken.
+		setMeasuredDimension(0, 0);
+	}
 }
