@@ -46,7 +46,7 @@ public class GetString {
 		thread.start();
 		}
 
-	private static String getStringFromInputStream(InputStream inputStream) {
+	private static String getStringFromInputStream(InputStream inputStream) throws IOException {
 	    StringBuilder sb = new StringBuilder();
 	    BufferedReader reader = null;
 
@@ -59,6 +59,7 @@ public class GetString {
 	        }
 	    } catch (IOException e) {
 	        e.printStackTrace();
+	        throw e;
 	    } finally {
 	        if (reader != null) {
 	            try {

@@ -286,6 +286,7 @@ public class MainActivity extends Activity implements LocationListener {
 
 	@Override
     public void onDestroy(){
+        adView.destroy();
         super.onDestroy();
         locationManager.removeUpdates(this);
     }

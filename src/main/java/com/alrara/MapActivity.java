@@ -57,6 +57,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMarkerC
     public String[] list_player = new String[1000];
     public String[] list_team = new String[1000];
     public int i=0;
+    private ScanReseau scanReseau;
   
 
 
@@ -163,7 +164,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMarkerC
 		myMap.animateCamera(CameraUpdateFactory.zoomTo((float) 10), (int) 2000, null);
 
 	
-		ScanReseau scanReseau = new ScanReseau();
+		scanReseau = new ScanReseau();
 		scanReseau.execute(my_player);
 		
 	  }
@@ -177,7 +178,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMarkerC
 			while (DETECTION==0) 
 			{	
 		    	String finalUrl = "http://www.game-server.example/php/getmessage.php?player="+player;
-		    	obj = new GetString(finalUrl);
+		    	GetString obj = new GetString(finalUrl);
 		    	obj.fetchXML();
 			    while(obj.Complete);
 			    String new_message = obj.reponse;
@@ -206,6 +207,15 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMarkerC
 	protected void onResume() 
 	{
 		super.onResume();
+	}
+
+	@Override 
+	protected void onDestroy() 
+	{
+		DETECTION = 1; // the map is closed: stop the message poll
+		scanReseau.cancel(true);
+		adView.destroy();
+		super.onDestroy();
 	}
 	
 

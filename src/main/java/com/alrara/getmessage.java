@@ -93,5 +93,11 @@ public class getmessage extends Activity {
 		
 		
 	  }
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
 	
 }

@@ -1,6 +1,7 @@
 package com.alrara;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -49,7 +50,7 @@ public class message extends Activity {
     		public void onClick(View v) {
     			String message = Tmessage.getText().toString();
     			String message_verif = verification.modif_space(message);
-    			String finalUrl = "http://www.messages.example/php/sendmessage.php?from=" + my_player + "&to=" + player + "&message=" + message_verif;
+    			String finalUrl = "http://www.messages.example/php/sendmessage.php?from=" + my_player + "&to=" + player + "&message=" + Uri.encode(message_verif, "%");
        		    obj = new GetString(finalUrl);
 				obj.fetchXML();
 
@@ -69,5 +70,11 @@ public class message extends Activity {
     			finish();
     		}    		    		
 	    });
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
 	}
 }

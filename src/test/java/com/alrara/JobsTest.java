@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.concurrent.Executors;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -213,8 +215,10 @@ public class JobsTest extends GameTestSupport {
 	public void theMapOpensAWaitingMessage() throws InterruptedException {
 		player("inDev1", "Ivy", "InTeam", 70, 70);
 		player("inDev2", "Ian", "InTeam", 70.5, 70.5);
+		// one serial executor, as in the app: a closed map's poll must give way to the next one
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+		Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("Player", "Ian")).setup().destroy();
 		assertEquals("OK", call("sendmessage.php?from=Ian&to=Ivy&message=Come%20here"));
-		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		MapActivity activity = map("InTeam", "Ivy", 70, 70);
 		Intent read = null;
 		for (int i = 0; i < 100 && read == null; i++) {
@@ -245,10 +249,10 @@ public class JobsTest extends GameTestSupport {
 		player("sendDev1", "Sal", "SendTeam", Double.NaN, 0);
 		player("sendDev2", "Sol", "SendTeam", Double.NaN, 0);
 		message send = open(message.class, "Player", "Sol", "My_Player", "Sal");
-		((EditText) send.findViewById(R.id.message)).setText("Hi Sol\nsee you");
+		((EditText) send.findViewById(R.id.message)).setText("Hi Sol & co\nsee you");
 		send.findViewById(R.id.OK).performClick();
 		assertEquals("Message send !", toast());
 		assertTrue(send.isFinishing());
-		assertTrue(call("getmessage.php?player=Sol").startsWith("Hi Sol see you/Sol/Sal/"));
+		assertTrue(call("getmessage.php?player=Sol").startsWith("Hi Sol & co see you/Sol/Sal/"));
 	}
 }

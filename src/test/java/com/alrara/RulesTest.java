@@ -92,7 +92,17 @@ public class RulesTest extends GameTestSupport {
 
 	@Test
 	public void unreachableServer() throws IOException {
+		player("offDev1", "Oda", "OffBlue", 85, 85);
+		player("offDev2", "Odo", "OffBlue", 85, 87);
+		player("offDev3", "Ole", "OffBlue", 87, 86);
+		player("offDev4", "Orm", "OffRed", 85.5, 86);
+		GoogleMap board = googleMap(map("OffBlue", "Oda", 85, 85));
 		offline(() -> {
+			tap(board, "Orm");
+			click(ShadowDialog.getLatestDialog(), R.id.bt_attack2);
+			tap(board, "Odo");
+			tap(board, "Ole");
+			assertEquals(text(R.string.you_win), toast());
 			device("offDevice");
 			assertFalse(open(MainActivity.class).player_exist);
 			Score score = open(Score.class);

@@ -24,6 +24,10 @@ public class AdView extends View {
 		// No ad service here: nothing is loaded.
 	}
 
+	public void destroy() {
+		// No ad was loaded, so there is nothing to release.
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Nothing is shown, so no room is taken.
