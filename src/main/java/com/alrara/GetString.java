@@ -11,7 +11,7 @@ import java.net.URL;
 
 public class GetString {
 	protected ProgressDialog mProgressDialog;
-	public volatile boolean Complete = true;
+	public volatile boolean pending = true;
 	private String urlString = null;
 	public String reponse = "";
 	public volatile boolean answer = true;
@@ -34,12 +34,12 @@ public class GetString {
 					InputStream stream = conn.getInputStream();
 					reponse=getStringFromInputStream(stream);
 					stream.close();
-					Complete = false; // Thread finished
+					pending = false; // Thread finished
 						} 
 					catch (Exception e) {
 					e.printStackTrace();
 					answer = false;
-					Complete = false;
+					pending = false;
 						}
 				}
 			});

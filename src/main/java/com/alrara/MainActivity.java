@@ -116,7 +116,7 @@ public class MainActivity extends Activity implements LocationListener {
 			    			user_exist="";
 			    			obj=new GetString("http://www.game-server.example/php/user_exist.php?id="+IDphone);
 			    			obj.fetchXML();		
-			    			while(obj.Complete && obj.answer);
+			    			while(obj.pending && obj.answer);
 							user_exist=obj.reponse;
 							int nb_car=user_exist.lastIndexOf("/");
 							if (user_exist.equals("/") || nb_car < 0) {
@@ -244,7 +244,7 @@ public class MainActivity extends Activity implements LocationListener {
 			user_exist="";
 			obj=new GetString("http://www.game-server.example/php/user_exist.php?id="+IDphone);
 			obj.fetchXML();
-			while(obj.Complete && obj.answer);
+			while(obj.pending && obj.answer);
 			user_exist=obj.reponse;
 			int nb_car=user_exist.lastIndexOf("/");
 			if (user_exist.equals("/") || nb_car < 0) {
@@ -298,7 +298,7 @@ public class MainActivity extends Activity implements LocationListener {
     	if (player_exist) {
             obj=new GetString("http://www.game-server.example/php/modifplayer.php?player="+Uri.encode(player)+"&team="+Uri.encode(team)+"&lat="+lat+"&lng="+lng);
             obj.fetchXML();
-			while(obj.Complete && obj.answer);
+			while(obj.pending && obj.answer);
 			String reponse=obj.reponse;
     		}
 		}

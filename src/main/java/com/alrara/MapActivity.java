@@ -113,7 +113,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMarkerC
 		finalUrl = "http://www.game-server.example/php/allplayers.php?lat="+lat+"&lng="+lng;
 		obj = new GetString(finalUrl);
 		obj.fetchXML();
-	    while(obj.Complete);
+	    while(obj.pending);
 	    if(obj.answer) {
 	    	// The answer is a '/'-separated list of player/team/lat/lng entries, read from the end
 	    	String player = obj.reponse,latp,lngp,teamp,playerp;
@@ -180,7 +180,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMarkerC
 		    	String finalUrl = "http://www.game-server.example/php/getmessage.php?player="+player;
 		    	GetString obj = new GetString(finalUrl);
 		    	obj.fetchXML();
-			    while(obj.Complete);
+			    while(obj.pending);
 			    String new_message = obj.reponse;
 			    if(!new_message.equals(""))
 			    {
@@ -347,7 +347,7 @@ public boolean onMarkerClick(Marker marker) {
 		    	String finalUrl = "http://www.game-server.example/php/attack.php?from="+my_player+"&to="+player_attack;
 				obj = new GetString(finalUrl);
 				obj.fetchXML();
-			    while(obj.Complete);
+			    while(obj.pending);
 			    String reponse = obj.reponse;
 				myMap.addPolyline(new PolylineOptions()
 				.add(new LatLng(lat_a1, lng_a1),new LatLng(lat_a2, lng_a2),new LatLng(lat, lng), new LatLng(lat_a1, lng_a1))

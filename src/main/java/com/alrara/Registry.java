@@ -55,7 +55,7 @@ public class Registry extends Activity implements AdapterView.OnItemSelectedList
 			obj = new GetString(finalUrl);
 			
 			obj.fetchXML();
-		    while(obj.Complete);
+		    while(obj.pending);
 		    // The answer is a '/'-separated list of team/player count pairs, read from the end
 		    String teams = obj.reponse,nb;
 		    int nb_car = teams.lastIndexOf("/");
@@ -120,7 +120,7 @@ public class Registry extends Activity implements AdapterView.OnItemSelectedList
 					finalUrl = "http://www.game-server.example/php/createplayer.php?EMEI="+IDphone+"&player="+player_string+"&team="+last_team+"&flag="+your_team;
 					obj = new GetString(finalUrl);
 					obj.fetchXML();
-				    while(obj.Complete);
+				    while(obj.pending);
 				    String reponse = obj.reponse;
 				    if(reponse.equals("OK"))
 					    {

@@ -36,7 +36,7 @@ public class Score extends Activity{
 	    	String finalUrl = "http://www.game-server.example/php/score.php";
 			obj = new GetString(finalUrl);
 			obj.fetchXML();
-		    while(obj.Complete);
+		    while(obj.pending);
 		    if(obj.answer) {
 		    // The answer is a '/'-separated list of team/player count pairs, read from the end
 		    String teams = obj.reponse,affichage="";

@@ -54,7 +54,7 @@ public class message extends Activity {
        		    obj = new GetString(finalUrl);
 				obj.fetchXML();
 
-				while(obj.Complete);
+				while(obj.pending);
 				
 		    	if (obj.reponse.equals("OK")) {
 		    		Toast.makeText(getApplicationContext(), "Message send !", Toast.LENGTH_LONG).show(); 

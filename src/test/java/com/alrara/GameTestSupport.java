@@ -42,7 +42,7 @@ public abstract class GameTestSupport {
 	static String call(String page) {
 		GetString get = new GetString(SERVER + page);
 		get.fetchXML();
-		while (get.Complete);
+		while (get.pending);
 		return get.reponse;
 	}
 
