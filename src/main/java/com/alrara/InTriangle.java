@@ -12,19 +12,19 @@ double Left1 = IsLeft(P2x, P2y, P0x, P0y, P1x, P1y);
 double Left2 = IsLeft(P2x, P2y, P0x, P0y, Pxp, Pyp);
 boolean inside = true;
 
-if (Left1 * Left2 <= 0.000000000000D) {
+if (Left1 * Left2 <= 0) {
 	inside = false;
 	}
 else {
 	Left1 = IsLeft(P0x, P0y, P1x, P1y, Pxp, Pyp);
 	Left2 = IsLeft(P0x, P0y, P1x, P1y, P2x, P2y);
-	if (Left1 * Left2 <= 0.000000000000D) {
+	if (Left1 * Left2 <= 0) {
 		inside = false;
 		}
 	else {
 		Left1 = IsLeft(P2x, P2y, P1x, P1y, P0x, P0y);
 		Left2 = IsLeft(P2x, P2y, P1x, P1y, Pxp, Pyp);
-		if (!((Left1 * Left2) > 0.000000000000D)) {
+		if (!((Left1 * Left2) > 0)) {
 			inside = false;
 			}
 		}

@@ -92,9 +92,9 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMarkerC
 	    Bundle objetbunble  = this.getIntent().getExtras();
 	    if(objetbunble!=null)
 	    {
-	     	lat = (double) getIntent().getDoubleExtra("Lat",(double) 0);
-	     	lng = (double) getIntent().getDoubleExtra("Lng",(double) 0);
-	     	alt = (double) getIntent().getDoubleExtra("Alt",(double) 0);	
+	     	lat = getIntent().getDoubleExtra("Lat",0);
+	     	lng = getIntent().getDoubleExtra("Lng",0);
+	     	alt = getIntent().getDoubleExtra("Alt",0);	
 	     	my_team= getIntent().getStringExtra("Team");
 	     	my_player= getIntent().getStringExtra("Player");
 	    }
@@ -158,10 +158,10 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMarkerC
 		LatLng ma_position = new LatLng(lat, lng);
 
 		// Move the camera to my position with a zoom of 15.
-		myMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ma_position, (float) 15));
+		myMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ma_position, 15));
 
 		// Zoom out to level 10, animating the camera
-		myMap.animateCamera(CameraUpdateFactory.zoomTo((float) 10), (int) 2000, null);
+		myMap.animateCamera(CameraUpdateFactory.zoomTo(10), 2000, null);
 
 	
 		scanReseau = new ScanReseau();
@@ -311,7 +311,7 @@ public boolean onMarkerClick(Marker marker) {
 		{
 			ACTION="";
 			lat_a2 = marker.getPosition().latitude;
-			lng_a2 = (double) marker.getPosition().longitude;
+			lng_a2 = marker.getPosition().longitude;
 			player_a2 = player_to;
 			
 			
@@ -382,7 +382,7 @@ public boolean onMarkerClick(Marker marker) {
 	if(player_to.equals(my_player)) Toast.makeText(getApplicationContext(),R.string.not_you, Toast.LENGTH_LONG).show();
 	else {ACTION="ATTACK2";
 			lat_a1 = marker.getPosition().latitude;
-			lng_a1 = (double) marker.getPosition().longitude;
+			lng_a1 = marker.getPosition().longitude;
 			player_a1 = player_to;
 			Toast.makeText(getApplicationContext(),R.string.player2, Toast.LENGTH_LONG).show();}
 	}
