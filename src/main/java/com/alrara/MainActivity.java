@@ -299,7 +299,6 @@ public class MainActivity extends Activity implements LocationListener {
             obj=new GetString("http://www.game-server.example/php/modifplayer.php?player="+Uri.encode(player)+"&team="+Uri.encode(team)+"&lat="+lat+"&lng="+lng);
             obj.fetchXML();
 			while(obj.pending && obj.answer);
-			String reponse=obj.reponse;
     		}
 		}
 

@@ -33,7 +33,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 public class MapActivity extends FragmentActivity implements GoogleMap.OnMarkerClickListener{
 	
 	
-    @SuppressWarnings("unused")
 	private static final int CODE_DE_MON_ACTIVITE = 2;
     public int OK;
     public GetString obj;
@@ -109,8 +108,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMarkerC
 	    myMap = ((SupportMapFragment) myFragmentManager.findFragmentById(R.id.map)).getMap();
 	    myMap.setOnMarkerClickListener(this);
 	    i=0;
-	    String finalUrl;
-		finalUrl = "http://www.game-server.example/php/allplayers.php?lat="+lat+"&lng="+lng;
+		String finalUrl = "http://www.game-server.example/php/allplayers.php?lat="+lat+"&lng="+lng;
 		obj = new GetString(finalUrl);
 		obj.fetchXML();
 	    while(obj.pending);
@@ -348,7 +346,6 @@ public boolean onMarkerClick(Marker marker) {
 				obj = new GetString(finalUrl);
 				obj.fetchXML();
 			    while(obj.pending);
-			    String reponse = obj.reponse;
 				myMap.addPolyline(new PolylineOptions()
 				.add(new LatLng(lat_a1, lng_a1),new LatLng(lat_a2, lng_a2),new LatLng(lat, lng), new LatLng(lat_a1, lng_a1))
 				.width(3)

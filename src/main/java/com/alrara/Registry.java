@@ -19,7 +19,6 @@ import java.util.List;
 public class Registry extends Activity implements AdapterView.OnItemSelectedListener{
 	
 	  public int your_team;
-	  @SuppressWarnings("unused")
 	  private static final int CODE_DE_MON_ACTIVITE = 2;
 	  public GetString obj;
 	  public Spinner SpinnerTeam;
@@ -94,12 +93,10 @@ public class Registry extends Activity implements AdapterView.OnItemSelectedList
 
 				public void onClick(View v) {
 
-				EditText player;
-				player = (EditText)findViewById(R.id.player);
+				EditText player = (EditText)findViewById(R.id.player);
 				String player_string= player.getText().toString();
 
-				EditText own_team;
-				own_team = (EditText)findViewById(R.id.team);
+				EditText own_team = (EditText)findViewById(R.id.team);
 				String own_team_string= own_team.getText().toString();
 				
 				String team = (String)SpinnerTeam.getSelectedItem();
@@ -116,8 +113,7 @@ public class Registry extends Activity implements AdapterView.OnItemSelectedList
 						your_team=1;}
 					if(player_string.length()>20) player_string = player_string.substring(0,20);
 					if(last_team.length()>20) last_team = last_team.substring(0,20);
-			    	String finalUrl;
-					finalUrl = "http://www.game-server.example/php/createplayer.php?EMEI="+IDphone+"&player="+player_string+"&team="+last_team+"&flag="+your_team;
+					String finalUrl = "http://www.game-server.example/php/createplayer.php?EMEI="+IDphone+"&player="+player_string+"&team="+last_team+"&flag="+your_team;
 					obj = new GetString(finalUrl);
 					obj.fetchXML();
 				    while(obj.pending);
